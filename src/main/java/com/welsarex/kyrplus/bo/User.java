@@ -1,0 +1,8 @@
+package com.welsarex.kyrplus.bo;
+
+/**
+ * The logged-in user that Application holds.
+ */
+public class User {
+
+}

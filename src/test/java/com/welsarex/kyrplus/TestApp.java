@@ -2,6 +2,7 @@ package com.welsarex.kyrplus;
 
 import static org.junit.Assert.assertTrue;
 
+import com.welsarex.kyrplus.bo.KyrPlusEntry;
 import com.welsarex.kyrplus.ui.GuiUtil;
 import com.welsarex.kyrplus.ui.LoginDialog;
 
@@ -9,6 +10,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,6 +79,33 @@ public class TestApp {
 		FileUtils.deleteDirectory(folder);
 		folder.mkdirs();
 		return folder;
+	}
+
+	/**
+	 * An entry as the form fills it, dated the given number of days ago.
+	 */
+	public static KyrPlusEntry entry(String enrolmentId, String name, int daysAgo) {
+		KyrPlusEntry entry = new KyrPlusEntry();
+		entry.setEnrolmentId(enrolmentId);
+		entry.setFullName(name);
+		entry.setGender("F");
+		entry.setDateOfEntry(daysAgo(daysAgo));
+		entry.setExported(false);
+		for (String id : new String[] { "MaritalStatusId", "HouseStatusId", "CategoryId", "QualificationId",
+				"OccupationId", "LicenseType", "Lpg" }) {
+			try {
+				KyrPlusEntry.class.getMethod("set" + id, Integer.class).invoke(entry, 1);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return entry;
+	}
+
+	public static Date daysAgo(int days) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DATE, -days);
+		return date.getTime();
 	}
 
 	public static boolean waitFor(BooleanSupplier condition) throws Exception {

@@ -94,6 +94,7 @@ public class PurgePanel extends JDialog implements EventListener
 							{
 								try
 								{
+									Date date = getRetentionDate();
 									KyrPlusService kyrPlusService = Main.getApplication().getKyrPlusService();
 									if (isPurge())
 									{

@@ -97,6 +97,7 @@ public class PurgePendingDialog extends JDialog implements EventListener
 							{
 								try
 								{
+									Date date = getRetentionDate();
 									KyrPlusService kyrPlusService = Main.getApplication().getKyrPlusService();
 									if (isPurge())
 									{

@@ -11,7 +11,6 @@ import com.welsarex.kyrplus.ui.Desktop;
 import com.welsarex.kyrplus.ui.LoginDialog;
 import com.welsarex.nano.db.service.DatabaseService;
 
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JFileChooser;
@@ -50,24 +49,10 @@ public class SettingsTest {
 		assertEquals(String.valueOf(settings.getRetentionDays()), text(dialog, "Purge Settings (retention days)"));
 
 		click(button(dialog, "edit"));
-		JFileChooser chooser = null;
-		assertTrue(waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && !all(window, JFileChooser.class, c -> true).isEmpty()) {
-					return true;
-				}
-			}
-			return false;
-		}));
-		for (Window window : Window.getWindows()) {
-			if (window.isShowing() && !all(window, JFileChooser.class, c -> true).isEmpty()) {
-				chooser = one(window, JFileChooser.class, c -> true);
-			}
-		}
-		JFileChooser picked = chooser;
+		JFileChooser chooser = inShowingWindow(JFileChooser.class);
 		onEdt(() -> {
-			picked.setSelectedFile(datFile);
-			picked.approveSelection();
+			chooser.setSelectedFile(datFile);
+			chooser.approveSelection();
 		});
 		idle();
 		assertEquals(datFile.getPath(), text(dialog, "KYR DAT File Path"));

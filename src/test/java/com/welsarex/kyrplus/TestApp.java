@@ -139,20 +139,24 @@ public class TestApp {
 	 * Waits for a message box, closes it and returns its text.
 	 */
 	public static String message() throws Exception {
-		List<JOptionPane> panes = new ArrayList<JOptionPane>();
-		waitFor(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing()) {
-					panes.addAll(all(window, JOptionPane.class, pane -> true));
-				}
-			}
-			return !panes.isEmpty();
-		});
-		assertTrue("no message box", !panes.isEmpty());
-		JOptionPane pane = panes.get(0);
+		JOptionPane pane = inShowingWindow(JOptionPane.class);
 		onEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
 		waitFor(() -> !pane.isShowing());
 		return String.valueOf(pane.getMessage());
+	}
+
+	public static <T extends Component> T inShowingWindow(Class<T> type) throws Exception {
+		List<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing()) {
+					found.addAll(all(window, type, component -> true));
+				}
+			}
+			return !found.isEmpty();
+		});
+		assertTrue("no " + type.getSimpleName() + " is shown", !found.isEmpty());
+		return found.get(0);
 	}
 
 	public static <T extends Window> T showing(Class<T> type) throws Exception {

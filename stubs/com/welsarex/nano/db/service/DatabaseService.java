@@ -8,11 +8,13 @@ import com.welsarex.nano.db.query.Query;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.sql.Blob;
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,7 +82,7 @@ public class DatabaseService {
 				values.add(value);
 			}
 		}
-		String marks = String.join(", ", java.util.Collections.nCopies(columns.size(), "?"));
+		String marks = String.join(", ", Collections.nCopies(columns.size(), "?"));
 		jdbcTemplate.update("INSERT INTO " + mapping.table + " (" + String.join(", ", columns) + ") VALUES (" + marks
 				+ ")", values.toArray());
 	}
@@ -263,7 +265,7 @@ public class DatabaseService {
 			}
 			primaryKey = jdbcTemplate.execute(new ConnectionCallback<String>() {
 				@Override
-				public String doInConnection(java.sql.Connection connection) throws SQLException {
+				public String doInConnection(Connection connection) throws SQLException {
 					DatabaseMetaData meta = connection.getMetaData();
 					try (ResultSet keys = meta.getPrimaryKeys(null, null, table)) {
 						return keys.next() ? keys.getString("COLUMN_NAME") : null;

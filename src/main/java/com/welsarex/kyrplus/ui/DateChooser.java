@@ -5,6 +5,7 @@ import com.welsarex.kyrplus.util.Util;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.SimpleDateFormat;
@@ -78,6 +79,7 @@ public class DateChooser extends JDialog {
 			final Calendar date = (Calendar) month.clone();
 			date.set(Calendar.DAY_OF_MONTH, day);
 			JButton dayButton = new JButton(String.valueOf(day));
+			dayButton.setMargin(new Insets(0, 0, 0, 0));
 			dayButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					target.setText(Util.dateToString(date.getTime()));

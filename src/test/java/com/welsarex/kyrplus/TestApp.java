@@ -91,14 +91,13 @@ public class TestApp {
 		entry.setGender("F");
 		entry.setDateOfEntry(daysAgo(daysAgo));
 		entry.setExported(false);
-		for (String id : new String[] { "MaritalStatusId", "HouseStatusId", "CategoryId", "QualificationId",
-				"OccupationId", "LicenseType", "Lpg" }) {
-			try {
-				KyrPlusEntry.class.getMethod("set" + id, Integer.class).invoke(entry, 1);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		entry.setMaritalStatusId(1);
+		entry.setHouseStatusId(1);
+		entry.setCategoryId(1);
+		entry.setQualificationId(1);
+		entry.setOccupationId(1);
+		entry.setLicenseType(1);
+		entry.setLpg(1);
 		return entry;
 	}
 

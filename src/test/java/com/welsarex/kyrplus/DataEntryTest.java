@@ -146,6 +146,11 @@ public class DataEntryTest {
 		assertEquals("", text(desktop, "Enrolment ID"));
 		assertEquals(0, thumbnails().size());
 		assertFalse(button(desktop, "saveentry").isEnabled());
+
+		FileUtils.writeLines(datFile(application, "EID-SAVE-2", "No Gender"), Arrays.asList("EnrolmentId=EID-SAVE-2"));
+		click(button(desktop, "loadKYR"));
+		click(button(desktop, "saveentry"));
+		assertEquals("T", application.getKyrPlusService().load("EID-SAVE-2").getGender());
 	}
 
 	@Test

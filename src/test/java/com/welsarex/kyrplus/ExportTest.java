@@ -31,6 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JProgressBar;
 import javax.swing.JRadioButton;
 
 import org.apache.commons.codec.binary.Base64;
@@ -123,7 +124,9 @@ public class ExportTest {
 		service.saveKyrPlus(entry("EID-EXP-3", "Export Three", 0));
 
 		ExportPanel dialog = runExport(false);
-		click(button(dialog, "exportentries"));
+		AbstractButton export = button(dialog, "exportentries");
+		click(export);
+		assertFalse(export.isEnabled());
 		assertTrue(waitFor(() -> !dialog.isShowing()));
 		Map<String, JsonObject> exported = readPackage(packages);
 		assertEquals("Export One", exported.get("EID-EXP-1").get("fullName").getAsString());
@@ -136,6 +139,12 @@ public class ExportTest {
 		ExportPanel again = runExport(false);
 		click(button(again, "exportentries"));
 		assertEquals("No entries to export", message());
+
+		File earlier = new File(packages, application.getConfiguration().getPackageFile().getName());
+		FileUtils.writeStringToFile(earlier, "earlier package", StandardCharsets.UTF_8);
+		click(button(runExport(false), "exportentries"));
+		message();
+		assertEquals("earlier package", FileUtils.readFileToString(earlier, StandardCharsets.UTF_8));
 	}
 
 	@Test
@@ -179,6 +188,10 @@ public class ExportTest {
 		assertTrue(waitFor(() -> !dialog.isShowing() && !login.isShowing()));
 		assertEquals(0, service.countUnExportedEntries());
 		assertEquals(2001, readPackage(packages).keySet().stream().filter(id -> id.startsWith("EID-PENDING-")).count());
+		JProgressBar bar = one(dialog, JProgressBar.class, b -> true);
+		assertTrue(bar.getMaximum() >= 2001 && bar.getValue() == bar.getMaximum());
+		onEdt(() -> ExportPendingDialog.getInstance(desktop));
+		assertFalse(all(dialog, JLabel.class, l -> l.getText().equals("There are 0 records pending for export.")).isEmpty());
 	}
 
 }

@@ -15,6 +15,7 @@ import com.welsarex.nano.db.service.DatabaseService;
 import java.io.File;
 import java.util.Date;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
 import org.junit.Before;
@@ -65,7 +66,9 @@ public class PurgeTest {
 		click(button(desktop, "purge"));
 		showing(PurgePanel.class);
 		assertTrue(label(dialog).matches("Total data available for purge is \\d+"));
-		click(button(dialog, "purge"));
+		AbstractButton purge = button(dialog, "purge");
+		click(purge);
+		assertFalse(purge.isEnabled());
 		assertTrue(waitFor(() -> !dialog.isShowing()));
 		assertNull(service.load("EID-PURGE-1"));
 		assertNull(service.load("EID-PURGE-2"));
@@ -76,6 +79,7 @@ public class PurgeTest {
 		click(button(desktop, "purge"));
 		showing(PurgePanel.class);
 		assertEquals("No  records available for purging.", label(dialog));
+		assertTrue(purge.isEnabled());
 		assertFalse(all(dialog, javax.swing.AbstractButton.class, b -> b.isShowing()).size() != 1);
 		click(button(dialog, "cancel"));
 	}

@@ -107,7 +107,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		// Resolved once and then cached. mkdir creates only the last level, so the parent must
 		// already exist.
 		if(documentsFolder==null) {
-			documentsFolder = new File(kyrPlusFolder, "documents");
+			documentsFolder = new File(getKyrPlusFolder(), "documents");
 			if(!documentsFolder.exists()) documentsFolder.mkdir();
 		}
 		return documentsFolder;

@@ -153,13 +153,11 @@ public class DocumentServiceImpl implements DocumentService{
 			try {
 				FileUtils.copyFileToDirectory(file, configService.getDocumentsFolder());
 				logger.info(new StringBuilder().append("Scanned document ").append(file.getName()).append(" is uploaded to folder ").append(configService.getDocumentsFolder()).toString());
-				
+				file.delete();
 			} 
 			catch (IOException e) {
 				logger.error(new StringBuilder().append("Failed to read scanned document ").append(file.getPath()).toString());
 			}
-			
-			file.delete();
 		}
 	}
 

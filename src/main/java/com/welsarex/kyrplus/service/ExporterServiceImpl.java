@@ -67,13 +67,13 @@ public class ExporterServiceImpl implements ExporterService {
 			List<KyrPlusEntry> entries = kyrPlusService.listNewEntries();
 			int count = doExportEntries(os, entries);
 			kyrPlusService.markAllEntriesAsExported();
-			os.flush();
+			os.close();
 			return count;
 		} catch (Exception e) {
 			throw new RuntimeException("Error exporting entries", e);
 		} finally {
-			// Closing the zip stream writes its central directory. Without the close the package
-			// is unreadable, and a close error here is swallowed.
+			// Closing the zip stream writes its central directory, so it is closed in the try: a
+			// failure there fails the export. This close only releases the stream after an error.
 			IOUtils.closeQuietly(os);
 		}
 
@@ -89,7 +89,7 @@ public class ExporterServiceImpl implements ExporterService {
 			List<KyrPlusEntry> entries = kyrPlusService.listEntriesOn(date);
 			int count = doExportEntries(os, entries);
 			kyrPlusService.markAllEntriesAsExported(date);
-			os.flush();
+			os.close();
 			return count;
 		} catch (Exception e) {
 			throw new RuntimeException("Error exporting entries", e);
@@ -108,7 +108,7 @@ public class ExporterServiceImpl implements ExporterService {
 			List<KyrPlusEntry> entries = kyrPlusService.listUnExportedEntriesOnOrBefore(date);
 			int count = doExportEntries(os, entries);
 			kyrPlusService.markAllEntriesAsExportedBefore(date);
-			os.flush();
+			os.close();
 			return count;
 		} catch (Exception e) {
 			throw new RuntimeException("Error exporting entries", e);
@@ -222,9 +222,10 @@ public class ExporterServiceImpl implements ExporterService {
 
 		File file = configService.getPackageFile();
 
-		// A package with the same minute-stamped name is replaced.
+		// A package with the same minute-stamped name is kept, as its entries are marked exported
+		// already: this export fails until the minute changes.
 		if (file.exists())
-			file.delete();
+			throw new IOException("Package " + file + " exists already");
 
 		file.createNewFile();
 

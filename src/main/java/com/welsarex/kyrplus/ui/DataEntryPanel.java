@@ -216,13 +216,13 @@ public class DataEntryPanel extends JPanel implements EventListener {
 	// SQLSTATE classes: 23 constraint violation, 22 data exception,
 	// 08 connection exception.
 	private boolean isConstraintViolation(SQLException e) {
-		return e.getSQLState().startsWith("23");
+		return StringUtils.startsWith(e.getSQLState(), "23");
 	}
 
 	private boolean isDataProblem(SQLException e) {
-		return e.getSQLState().startsWith("22");
+		return StringUtils.startsWith(e.getSQLState(), "22");
 	}
 	private boolean isConnectionProblem(SQLException e) {
-		return e.getSQLState().startsWith("08");
+		return StringUtils.startsWith(e.getSQLState(), "08");
 	}
 }

@@ -140,8 +140,11 @@ public class ExportPanel extends JDialog implements EventListener {
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
 					export = true;
+					// Pressed once: the button is enabled again when the dialog next opens.
+					exportButton.setEnabled(false);
 					// The export runs off the event dispatch thread so the dialog can repaint
-					// meanwhile. handleEvent pushes progress changes back onto that thread.
+					// meanwhile. handleEvent pushes progress changes back onto that thread, and
+					// GuiUtil the messages and the hiding.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -160,19 +163,19 @@ public class ExportPanel extends JDialog implements EventListener {
 										count = service.exportEntries(getDate());
 									}
 									if (count == 0) {
-										JOptionPane.showMessageDialog(ExportPanel.this,
+										GuiUtil.showMessageDialog(ExportPanel.this,
 											"No entries to export",
 											"Information", JOptionPane.INFORMATION_MESSAGE);	
 									}
 								}
 							}
 							catch(Exception e){
-								JOptionPane.showMessageDialog(ExportPanel.this,
+								GuiUtil.showMessageDialog(ExportPanel.this,
 									e.getMessage(),
 									"Error", JOptionPane.ERROR_MESSAGE);
 							}
 							// Hidden after success, after no entries, and after an error alike.
-							setVisible(false);
+							GuiUtil.hideWindow(ExportPanel.this);
 						}
 					}).start();
 				}
@@ -227,18 +230,20 @@ public class ExportPanel extends JDialog implements EventListener {
 		newEntryCB.setSelected(true);
 		dateTF.setText("");
 		hideProgressBar();
+		exportButton.setEnabled(true);
 	}
 	
-	/**
-	 * Only the text changes; the bar's numeric value is never set.
-	 */
 	public void showProgressBar(int min, int max){
+		progressBar.setMinimum(min);
+		progressBar.setMaximum(max);
+		progressBar.setValue(min);
 		progressBar.setStringPainted(true);
 		progressBar.setString("Exporting " + max + " entries");
 		progressBar.setVisible(true);
 	}
 	
 	public void updateProgressBar(int value){
+		progressBar.setValue(value);
 		progressBar.setString("Exported entries [" + value + "]");
 	}
 	

@@ -36,7 +36,8 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 	private JProgressBar progressBar;
 	private boolean export = false;
 	/**
-	 * Singleton: the parent frame and the pending count are fixed on first creation.
+	 * Singleton: the parent frame is fixed on first creation; the pending count is recounted on
+	 * every opening.
 	 */
 	private static ExportPendingDialog instance;
 
@@ -78,8 +79,6 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 		setLayout(new MigLayout());
 		KyrPlusService kyrPlusService = Main.getApplication().
 			getKyrPlusService();
-		// Counted once at construction, so later openings of the singleton keep showing the first
-		// count.
 		long totalRec = kyrPlusService.countUnExportedEntries();
 		totalRecords = new JLabel("There are " + totalRec + 
 			" records pending for export.");
@@ -90,6 +89,8 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 				@Override
 				public void actionPerformed(ActionEvent arg0) {
 					export = true;
+					// Pressed once: the button is enabled again when the dialog next opens.
+					exportButton.setEnabled(false);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -101,19 +102,19 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 									// Exports entries on or before now minus the retention days.
 									count = service.exportEntriesOnOrBefore(getRetentionDate());								
 									if (count == 0) {
-										JOptionPane.showMessageDialog(ExportPendingDialog.this,
+										GuiUtil.showMessageDialog(ExportPendingDialog.this,
 											"No entries to export",
 											"Information", JOptionPane.INFORMATION_MESSAGE);	
 									}
 								}
 							}
 							catch(Exception e){
-								JOptionPane.showMessageDialog(ExportPendingDialog.this,
+								GuiUtil.showMessageDialog(ExportPendingDialog.this,
 									e.getMessage(),
 									"Error", JOptionPane.ERROR_MESSAGE);
 							}
 							// Hidden whether the export succeeded, found nothing or failed.
-							setVisible(false);
+							GuiUtil.hideWindow(ExportPendingDialog.this);
 						}
 					}).start();
 				}
@@ -132,15 +133,22 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 	
 	public void initValues(){
 		hideProgressBar();
+		exportButton.setEnabled(true);
+		long totalRec = Main.getApplication().getKyrPlusService().countUnExportedEntries();
+		totalRecords.setText("There are " + totalRec + " records pending for export.");
 	}
 	
 	public void showProgressBar(int min, int max){
+		progressBar.setMinimum(min);
+		progressBar.setMaximum(max);
+		progressBar.setValue(min);
 		progressBar.setStringPainted(true);
 		progressBar.setString("Exporting " + max + " entries");
 		progressBar.setVisible(true);
 	}
 	
 	public void updateProgressBar(int value){
+		progressBar.setValue(value);
 		progressBar.setString("Exported entries [" + value + "]");
 	}
 	

@@ -133,12 +133,12 @@ public class KyrDataPanel extends JPanel implements EventListener {
             entry.setEnrolmentId(properties.getProperty("EnrolmentId"));
             entry.setFullName(properties.getProperty("FullName"));            
             entry.setFullNameLL(properties.getProperty("FullName_LL"));            
-            // MALE becomes M, FEMALE becomes F, and any other value becomes T. The comparison is
-            // case-sensitive, so "male" maps to T.
+            // MALE becomes M, FEMALE becomes F, and any other value or none becomes T. The
+            // comparison is case-sensitive, so "male" maps to T.
             String gender = "";
-            if(properties.getProperty("Gender").equals("MALE")){
+            if("MALE".equals(properties.getProperty("Gender"))){
                 gender = "M";
-            } else if(properties.getProperty("Gender").equals("FEMALE")){
+            } else if("FEMALE".equals(properties.getProperty("Gender"))){
                 gender = "F";
             } else {
                 gender = "T";

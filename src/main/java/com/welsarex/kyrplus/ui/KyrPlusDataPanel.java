@@ -235,17 +235,6 @@ public class KyrPlusDataPanel extends JPanel{
         		if (input instanceof JFormattedTextField) {
                     final JFormattedTextField ftf = (JFormattedTextField) input;
                     JFormattedTextField.AbstractFormatter formatter = ftf.getFormatter();
-                    occupationCB.addActionListener(new ActionListener() {
-            			public void actionPerformed(ActionEvent e) {
-            				JComboBox cb = (JComboBox)e.getSource();
-            				if(cb.getSelectedIndex() == 0){
-            					sparkTextField.setEditable(true);
-            				}else{
-            					sparkTextField.setEditable(false);
-            					sparkTextField.setText("");
-            				}            							
-            			}
-            		});
                     // With no formatter installed, any text is accepted.
                     if (formatter != null) {
                         String text = ftf.getText();

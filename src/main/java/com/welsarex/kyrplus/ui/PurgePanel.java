@@ -86,6 +86,8 @@ public class PurgePanel extends JDialog implements EventListener
 					public void actionPerformed(ActionEvent event) 
 					{
 						purge = true;
+						// Pressed once: the button is enabled again when the dialog next opens.
+						purgeButton.setEnabled(false);
 						// The purge runs off the event thread because handleEvent calls
 						// invokeAndWait, which cannot run on the event thread itself.
 						new Thread(new Runnable()
@@ -102,7 +104,7 @@ public class PurgePanel extends JDialog implements EventListener
 										// only informs the user and skips the purge and defrag.
 										long totalRec=kyrPlusService.countPurgeEntries(date);
 										if (0l==totalRec){
-											JOptionPane.showMessageDialog(PurgePanel.this, "No entries to Purge", "Information", JOptionPane.INFORMATION_MESSAGE);
+											GuiUtil.showMessageDialog(PurgePanel.this, "No entries to Purge", "Information", JOptionPane.INFORMATION_MESSAGE);
 										}else{
 										kyrPlusService.purgeEntriesBatch(date);
 										kyrPlusService.checkPointDefrag();
@@ -111,12 +113,12 @@ public class PurgePanel extends JDialog implements EventListener
 								}
 								catch(Exception fe)
 								{
-									JOptionPane.showMessageDialog(PurgePanel.this, fe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+									GuiUtil.showMessageDialog(PurgePanel.this, fe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 								}
 								
 								// Reached after success, an empty count or an error, so the dialog
 								// always hides when the worker ends.
-								setVisible(false);
+								GuiUtil.hideWindow(PurgePanel.this);
 							}
 						}).start();
 					}
@@ -187,6 +189,7 @@ public class PurgePanel extends JDialog implements EventListener
 		}else{
 			purgeButton.setVisible(true);
 		}
+		purgeButton.setEnabled(true);
 		cancelButton.setVisible(true);
 	}
 	

@@ -89,6 +89,8 @@ public class PurgePendingDialog extends JDialog implements EventListener
 					public void actionPerformed(ActionEvent event) 
 					{
 						purge = true;
+						// Pressed once: the button is enabled again when the dialog next opens.
+						purgeButton.setEnabled(false);
 						// A separate thread keeps the event thread free for the invokeAndWait
 						// calls in handleEvent.
 						new Thread(new Runnable()
@@ -105,7 +107,7 @@ public class PurgePendingDialog extends JDialog implements EventListener
 										// purge or defrag runs.
 										long totalRec=kyrPlusService.countPurgeEntries(date);
 										if (0l==totalRec){
-											JOptionPane.showMessageDialog(PurgePendingDialog.this, "No entries to Purge", "Information", JOptionPane.INFORMATION_MESSAGE);
+											GuiUtil.showMessageDialog(PurgePendingDialog.this, "No entries to Purge", "Information", JOptionPane.INFORMATION_MESSAGE);
 										}else{
 										kyrPlusService.purgeEntriesBatch(date);
 										kyrPlusService.checkPointDefrag();
@@ -114,12 +116,12 @@ public class PurgePendingDialog extends JDialog implements EventListener
 								}
 								catch(Exception fe)
 								{
-									JOptionPane.showMessageDialog(PurgePendingDialog.this, fe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+									GuiUtil.showMessageDialog(PurgePendingDialog.this, fe.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 								}
 								
 								// Runs after success, an empty count or an error, so this is the
 								// dialog's only exit.
-								setVisible(false);
+								GuiUtil.hideWindow(PurgePendingDialog.this);
 							}
 						}).start();
 					}
@@ -153,6 +155,7 @@ public class PurgePendingDialog extends JDialog implements EventListener
 	public void initValues()
 	{
 		hideProgressBar();
+		purgeButton.setEnabled(true);
 		Date date = getRetentionDate();
 		KyrPlusService kyrPlusService = Main.getApplication().getKyrPlusService();
 	

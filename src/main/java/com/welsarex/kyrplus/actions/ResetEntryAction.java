@@ -20,7 +20,7 @@ public class ResetEntryAction    extends AbstractAction {
 		// The entry and mode are reset before dispatching, so listeners see the cleared desktop
 		// state.
 		d.setEntry(null);
-		d.setMode(1);
+		d.setMode(Desktop.SAVE_MODE);
 		Event e = new Event(Event.EVENT_RESET_KYR_PLUS_DATA);
 		Main.getApplication().dispatchEvent(e);
 		e= new Event(Event.EVENT_DOCUMENTS_DELETED);

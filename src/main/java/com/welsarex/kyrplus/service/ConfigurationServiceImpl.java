@@ -21,7 +21,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 	private static String[] extensions = new String[] { "gif", "jpeg", "jpg",
 			"GIF", "JPG", "JPEG", "png", "PNG", "Png", "Gif", "Jpg", "Jpeg" };
 	private static final String packageFileName = "kyrplus";
-	private static final String [] datePatterns = new String[] { "dd/MM/yyyy" };
+	private static final String [] datePatterns = new String[] { Util.SIMPLE_DATE_FORMAT_STR };
 
 	/**
 	 * These are defaults until init or a setter replaces them.

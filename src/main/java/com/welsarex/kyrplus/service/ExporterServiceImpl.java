@@ -1,6 +1,7 @@
 package com.welsarex.kyrplus.service;
 
 import com.google.gson.Gson;
+import com.welsarex.kyrplus.Constants;
 import com.welsarex.kyrplus.Main;
 import com.welsarex.kyrplus.bo.KyrPlusEntry;
 import com.welsarex.kyrplus.event.Event;
@@ -139,7 +140,7 @@ public class ExporterServiceImpl implements ExporterService {
 		Main.getApplication().dispatchEvent(
 				new Event(Event.EVENT_EXPORT_START, Integer.valueOf(count)));
 
-		String header = "<kyrplus version=\"1.1\">\n";
+		String header = "<kyrplus version=\"" + Constants.VERSION_NUMBER + "\">\n";
 		IOUtils.write(header, os);
 	}
 

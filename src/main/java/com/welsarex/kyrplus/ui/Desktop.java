@@ -1,5 +1,6 @@
 package com.welsarex.kyrplus.ui;
 
+import com.welsarex.kyrplus.Constants;
 import com.welsarex.kyrplus.bo.KyrPlusEntry;
 
 import java.awt.BorderLayout;
@@ -30,7 +31,7 @@ public class Desktop extends JFrame {
 	private DataEntryPanel dataEntryPanel;
 	
 	public Desktop() {
-		super("Know Your Resident (KYR) Plus - VER 1.1");
+		super("Know Your Resident (KYR) Plus - VER " + Constants.VERSION_NUMBER);
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setDefaultLookAndFeelDecorated(true);
 		createUI();

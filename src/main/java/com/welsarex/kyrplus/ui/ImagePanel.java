@@ -47,15 +47,15 @@ public class ImagePanel extends JPanel {
     protected void setupUI() {
         setLayout(new MigLayout());
         setBackground(Color.WHITE);
-        imageLabel.setPreferredSize(new Dimension(100, 120));
-        imageLabel.setMaximumSize(new Dimension(100, 120));
+        imageLabel.setPreferredSize(new Dimension(ImageUtil.PREVIEW_WIDTH, ImageUtil.PREVIEW_HEIGHT));
+        imageLabel.setMaximumSize(new Dimension(ImageUtil.PREVIEW_WIDTH, ImageUtil.PREVIEW_HEIGHT));
         // A missing file leaves the panel with no children.
         if (imageFile.exists()) {
             try {
                 byte[] bytes = FileUtils.readFileToByteArray(imageFile);
                 // The thumbnail is scaled with a 100 by 150 bound, while the label is capped at
                 // 100 by 120.
-                bytes = ImageUtil.scaleImage(bytes, "jpg", 100, 150);
+                bytes = ImageUtil.scaleImage(bytes, "jpg", ImageUtil.PREVIEW_WIDTH, 150);
                 imageLabel.setIcon(new ImageIcon(bytes));
 
                 imageLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));

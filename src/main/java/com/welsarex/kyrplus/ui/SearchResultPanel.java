@@ -67,7 +67,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 			}
 		}, "edit");
 		this.editButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		actionsPanel.add(this.editButton, "West");
+		actionsPanel.add(this.editButton, BorderLayout.WEST);
 
 		JPanel tablePaginatorPanel = new JPanel();
 		tablePaginatorPanel.setBackground(Color.WHITE);
@@ -133,7 +133,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 		tablePaginatorPanel.add(this.prevButton);
 		tablePaginatorPanel.add(this.nextButton);
 		tablePaginatorPanel.add(this.lastButton);
-		actionsPanel.add(tablePaginatorPanel, "Center");
+		actionsPanel.add(tablePaginatorPanel, BorderLayout.CENTER);
 		add(actionsPanel, "growx, wrap");
 
 		setBorder(GuiUtil.createPanelBorder("Search Result"));
@@ -307,9 +307,9 @@ public class SearchResultPanel extends JPanel implements EventListener {
 		d.setEntry(entry);
 		// The desktop mode depends on whether the entry has been exported.
 		if (entry.getExported())
-			d.setMode(3);
+			d.setMode(Desktop.VIEW_MODE);
 		else {
-			d.setMode(2);
+			d.setMode(Desktop.EDIT_MODE);
 		}
 		// This event also hides SearchPanel, which listens for it.
 		Event event = new Event(Event.EVENT_EDIT_KYR_PLUS_DATA, entry);

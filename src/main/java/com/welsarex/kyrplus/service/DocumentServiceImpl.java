@@ -38,10 +38,10 @@ public class DocumentServiceImpl implements DocumentService{
 	public void clearDocumentsFromFolder() {
 		File documentsFolder = configService.getDocumentsFolder();
 		File file;
-		Iterator files = FileUtils.listFiles(documentsFolder, configService.getExtensions(),
+		Iterator<File> files = FileUtils.listFiles(documentsFolder, configService.getExtensions(),
 				false).iterator();
 		while (files.hasNext()) {
-			file = (File)files.next();
+			file = files.next();
 			file.delete();
 			logger.info(new StringBuilder().append("Document ").append(file.getName())
 					.append(" cleared from folder").toString());
@@ -117,12 +117,12 @@ public class DocumentServiceImpl implements DocumentService{
 	public void saveDocumentsToDbFromFolder(KyrPlusEntry entry) {
 		File file;
 		Document document;
-		Iterator files = FileUtils.listFiles(configService.getDocumentsFolder(), configService.getExtensions(), false).iterator();
+		Iterator<File> files = FileUtils.listFiles(configService.getDocumentsFolder(), configService.getExtensions(), false).iterator();
 		while (files.hasNext()) {
 			document = new Document();
 			document.setEnrolmentId(entry.getEnrolmentId());
 			
-			file = (File)files.next();
+			file = files.next();
 			
 			try {
 				document.setContent(FileUtils.readFileToByteArray(file));
@@ -147,9 +147,9 @@ public class DocumentServiceImpl implements DocumentService{
 	public void uploadScannedDocuments() {
 		File file;
 		File scanFolder = configService.getScanFolder();
-		Iterator files = FileUtils.listFiles(scanFolder, configService.getExtensions(), false).iterator();
+		Iterator<File> files = FileUtils.listFiles(scanFolder, configService.getExtensions(), false).iterator();
 		while(files.hasNext()){
-			file = (File)files.next();
+			file = files.next();
 			try {
 				FileUtils.copyFileToDirectory(file, configService.getDocumentsFolder());
 				logger.info(new StringBuilder().append("Scanned document ").append(file.getName()).append(" is uploaded to folder ").append(configService.getDocumentsFolder()).toString());

@@ -44,10 +44,9 @@ public class DocumentDisplayPanel extends JPanel implements EventListener {
 		// it.
 		removeAll();
 		// Not recursive: only files directly in the folder with a configured extension are shown.
-		Collection files = FileUtils.listFiles(folder, 
+		Collection<File> files = FileUtils.listFiles(folder, 
 			c.getExtensions(), false);
-		for (Object fileObj : files) {
-			File file = (File) fileObj;
+		for (File file : files) {
 			add(new ImagePanel(file, viewMode));
 		}
 		// Needed after changing children so the layout and painting catch up.

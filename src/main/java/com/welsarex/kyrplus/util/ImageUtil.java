@@ -79,9 +79,9 @@ public class ImageUtil {
 	public static void writeImage(BufferedImage bi, String imageFormat, float quality, OutputStream baos)
 			throws Exception {
 		ImageOutputStream imgOut = ImageIO.createImageOutputStream(baos);
-		Iterator writerIter = ImageIO.getImageWritersByFormatName(imageFormat);
+		Iterator<ImageWriter> writerIter = ImageIO.getImageWritersByFormatName(imageFormat);
 		// next() throws NoSuchElementException when no writer exists for imageFormat.
-		ImageWriter writer = (ImageWriter) writerIter.next();
+		ImageWriter writer = writerIter.next();
 		writer.setOutput(imgOut);
 		IIOImage iioImage = new IIOImage(bi, null, null);
 		ImageWriteParam param = writer.getDefaultWriteParam();

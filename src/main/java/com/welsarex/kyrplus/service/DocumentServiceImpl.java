@@ -43,8 +43,7 @@ public class DocumentServiceImpl implements DocumentService{
 		while (files.hasNext()) {
 			file = files.next();
 			file.delete();
-			logger.info(new StringBuilder().append("Document ").append(file.getName())
-					.append(" cleared from folder").toString());
+			logger.info("Document " + file.getName() + " cleared from folder");
 		}
 	}
 
@@ -61,7 +60,7 @@ public class DocumentServiceImpl implements DocumentService{
 				i++;
 				try {
 					FileUtils.writeByteArrayToFile(file, content);
-					logger.info(new StringBuilder().append("Document ").append(file.getName()).append(" loaded to folder ").append(folder).toString());
+					logger.info("Document " + file.getName() + " loaded to folder " + folder);
 				} 
 				catch (IOException e) {
 					throw new RuntimeException("Error Loading documents", e);
@@ -105,7 +104,7 @@ public class DocumentServiceImpl implements DocumentService{
 	public void clearDocumentsFromDB(KyrPlusEntry entry) {
 		try { 
 			dbService.remove(Document.class, "{enrolmentId}=?", new Object[]{entry.getEnrolmentId()});
-			logger.info(new StringBuilder().append("Document with enrolmentId ").append(entry.getEnrolmentId()).append(" is removed.").toString());
+			logger.info("Document with enrolmentId " + entry.getEnrolmentId() + " is removed.");
 		}
 		catch(Exception e){
 			logger.error("Failed to remove documents", e);
@@ -134,7 +133,7 @@ public class DocumentServiceImpl implements DocumentService{
 			
 			try {
 				dbService.save(document);
-				logger.info(new StringBuilder().append("Document with enrolmentId ").append(document.getEnrolmentId()).append(" is saved.").toString());
+				logger.info("Document with enrolmentId " + document.getEnrolmentId() + " is saved.");
 			}
 			catch(Exception e){
 				logger.error("Failed to save attached documents", e);
@@ -152,11 +151,11 @@ public class DocumentServiceImpl implements DocumentService{
 			file = files.next();
 			try {
 				FileUtils.copyFileToDirectory(file, configService.getDocumentsFolder());
-				logger.info(new StringBuilder().append("Scanned document ").append(file.getName()).append(" is uploaded to folder ").append(configService.getDocumentsFolder()).toString());
+				logger.info("Scanned document " + file.getName() + " is uploaded to folder " + configService.getDocumentsFolder());
 				file.delete();
 			} 
 			catch (IOException e) {
-				logger.error(new StringBuilder().append("Failed to read scanned document ").append(file.getPath()).toString());
+				logger.error("Failed to read scanned document " + file.getPath());
 			}
 		}
 	}

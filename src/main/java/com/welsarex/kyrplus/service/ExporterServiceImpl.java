@@ -138,7 +138,7 @@ public class ExporterServiceImpl implements ExporterService {
 			count = entries.size();
 
 		Main.getApplication().dispatchEvent(
-				new Event(Event.EVENT_EXPORT_START, Integer.valueOf(count)));
+				new Event(Event.EVENT_EXPORT_START, count));
 
 		String header = "<kyrplus version=\"" + Constants.VERSION_NUMBER + "\">\n";
 		IOUtils.write(header, os);
@@ -151,10 +151,10 @@ public class ExporterServiceImpl implements ExporterService {
 			int i = 1;
 			for (KyrPlusEntry entry : entries) {
 				exportEntry(os, entry);
-				logger.info(new StringBuilder().append("Entry with enrolmentId ").append(entry.getEnrolmentId()).append(" is exported.").toString());
+				logger.info("Entry with enrolmentId " + entry.getEnrolmentId() + " is exported.");
 
 				Main.getApplication().dispatchEvent(
-						new Event(Event.EVENT_EXPORT_UPDATE, Integer.valueOf(i++)));
+						new Event(Event.EVENT_EXPORT_UPDATE, i++));
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class ExporterServiceImpl implements ExporterService {
 			IOUtils.write("<docs>\n", os);
 			for (byte[] content : contents) {
 				exportEntryDoc(os, content);
-				logger.info(new StringBuilder().append("Document of entry with enrolment Id ").append(entry.getEnrolmentId()).append(" exported").toString());
+				logger.info("Document of entry with enrolment Id " + entry.getEnrolmentId() + " exported");
 
 			}
 			IOUtils.write("</docs>\n", os);

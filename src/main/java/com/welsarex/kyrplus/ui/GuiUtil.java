@@ -33,8 +33,7 @@ public class GuiUtil {
         if (!icons.containsKey(key)) {
             // A key such as "close" resolves to the resource "images/close.png" through the
             // thread's context class loader.
-            URL url = Thread.currentThread().getContextClassLoader().getResource(new StringBuilder("images/").append(
-                    key).append(".png").toString());
+            URL url = Thread.currentThread().getContextClassLoader().getResource("images/" + key + ".png");
             ImageIcon icon = new ImageIcon(url);
             icons.put(key, icon);
         }

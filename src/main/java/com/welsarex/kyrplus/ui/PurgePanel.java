@@ -180,7 +180,7 @@ public class PurgePanel extends JDialog implements EventListener
 		KyrPlusService kyrPlusService = Main.getApplication().getKyrPlusService();
 	
 		//gets total number of purge entries
-		long totalRec= new Long(kyrPlusService.countPurgeEntries(date));
+		long totalRec= kyrPlusService.countPurgeEntries(date);
 		totalRecords.setText("Total data available for purge is "+totalRec);
 		// With a zero count, the label text changes and the purge button is hidden.
 		if (0==totalRec){

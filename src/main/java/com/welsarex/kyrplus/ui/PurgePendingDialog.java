@@ -160,7 +160,7 @@ public class PurgePendingDialog extends JDialog implements EventListener
 		KyrPlusService kyrPlusService = Main.getApplication().getKyrPlusService();
 	
 		//gets total number of purge entries
-		long totalRec= new Long(kyrPlusService.countPurgeEntries(date));
+		long totalRec= kyrPlusService.countPurgeEntries(date);
 		totalRecords.setText("There are "+totalRec+" records pending for purging.");
 		// With a zero count, the user is told, but the purge button stays visible. Pressing it
 		// recounts and reports again.

@@ -32,8 +32,8 @@ public class Util {
 	public static String getDatabaseUrl() {
 		// Example: with working directory /home/u the URL starts
 		// jdbc:hsqldb:file:/home/u/./data/data;crypt_key=...
-		return new StringBuilder("jdbc:hsqldb:file:").append(getKyrPlusFolderStr()).append(File.separator)
-				.append("data").append(File.separator).append("data;crypt_key=02e0bd71797b19fb814e4a1f8fb80728;crypt_type=AES;crypt_lobs=true").toString();
+		return "jdbc:hsqldb:file:" + getKyrPlusFolderStr() + File.separator
+				+ "data" + File.separator + "data;crypt_key=02e0bd71797b19fb814e4a1f8fb80728;crypt_type=AES;crypt_lobs=true";
 	}
 	
 	public static String getKyrPlusFolderStr() {

@@ -63,13 +63,11 @@ public class Application   implements ServiceFactory {
  	}
 	
 	public ExportPendingDialog getExportPendingDialog() {
-		ExportPendingDialog exportPendingDialog = ExportPendingDialog.getInstance(desktop);
-		return exportPendingDialog;
+		return ExportPendingDialog.getInstance(desktop);
  	}
 	
 	public PurgePendingDialog getPurgePendingDialog() {
-		PurgePendingDialog purgePendingDialog = PurgePendingDialog.getInstance();
-		return purgePendingDialog;
+		return PurgePendingDialog.getInstance();
 	}
 	
 	public ConfigurationService getConfiguration() {

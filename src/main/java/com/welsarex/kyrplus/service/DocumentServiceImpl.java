@@ -80,11 +80,9 @@ public class DocumentServiceImpl implements DocumentService{
 				blob = documentBlob.getContent();
 				if(blob!=null){
 					InputStream is = null;
-					byte[] array = null;
 					try{
 						is = blob.getBinaryStream();
-						array = IOUtils.toByteArray(is);
-						contents.add(array);
+						contents.add(IOUtils.toByteArray(is));
 					}
 					catch(Exception e){
 						logger.error("Failed to load document", e);

@@ -138,7 +138,7 @@ public class ExportPanel extends JDialog implements EventListener {
 			new AbstractAction(){
 	
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					export = true;
 					// Pressed once: the button is enabled again when the dialog next opens.
 					exportButton.setEnabled(false);

@@ -87,7 +87,7 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 			new AbstractAction(){
 	
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent event) {
 					export = true;
 					// Pressed once: the button is enabled again when the dialog next opens.
 					exportButton.setEnabled(false);
@@ -204,8 +204,7 @@ public class ExportPendingDialog extends JDialog implements EventListener {
 		int days = Main.getApplication().getConfiguration().getRetentionDays();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -1 * days);
-		Date date = c.getTime();
-		return date;
+		return c.getTime();
 	}
 
 }

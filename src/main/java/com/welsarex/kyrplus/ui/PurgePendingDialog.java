@@ -148,8 +148,7 @@ public class PurgePendingDialog extends JDialog implements EventListener
 		int days = Main.getApplication().getConfiguration().getRetentionDays();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -1 * days);
-		Date date = c.getTime();
-		return date;
+		return c.getTime();
 	}
 	
 	public void initValues()

@@ -131,62 +131,62 @@ public class SearchCriteriaPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				KyrPlusEntry entry = new KyrPlusEntry();
 
-				String text = SearchCriteriaPanel.this.eidTF.getText();
+				String text = eidTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setEnrolmentId(text);
 				}
 
-				text = SearchCriteriaPanel.this.rationTF.getText();
+				text = rationTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setRationCardNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.epicTF.getText();
+				text = epicTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setEpicCardNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.panTF.getText();
+				text = panTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setPanNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.nregaTF.getText();
+				text = nregaTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setNregaCardNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.bankTF.getText();
+				text = bankTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setBankAccNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.nameTF.getText();
+				text = nameTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setFullName(text);
 				}
 
-				text = SearchCriteriaPanel.this.licenseTF.getText();
+				text = licenseTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setLicenseNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.passportTF.getText();
+				text = passportTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setPassportNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.eeTF.getText();
+				text = eeTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setEeRegisterCardNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.insuranceTF.getText();
+				text = insuranceTF.getText();
 				if (!StringUtils.isBlank(text)) {
 					entry.setInsuranceCardNo(text);
 				}
 
-				text = SearchCriteriaPanel.this.dateField.getText();
+				text = dateField.getText();
 				if (!StringUtils.isBlank(text)) {
 					// The date is parsed against the configured patterns. If none matches, the
 					// trace is printed and the search still runs without a date criterion.

@@ -63,7 +63,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 
 		this.editButton = new ImageButton(new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
-				SearchResultPanel.this.editEntry();
+				editEntry();
 			}
 		}, "edit");
 		this.editButton.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
@@ -81,38 +81,38 @@ public class SearchResultPanel extends JPanel implements EventListener {
 			public void actionPerformed(ActionEvent e) {
 				// Paging does nothing until a search has stored criteria in the model. Each button
 				// moves start and queries the service again.
-				SearchTableModel model = (SearchTableModel) SearchResultPanel.this.table.getModel();
+				SearchTableModel model = (SearchTableModel) table.getModel();
 				if (model.getCriteria() != null) {
 					model.setStart(0);
-					SearchResultPanel.this.search(model.getCriteria());
+					search(model.getCriteria());
 				}
 			}
 		});
 		this.nextButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				SearchTableModel model = (SearchTableModel) SearchResultPanel.this.table.getModel();
+				SearchTableModel model = (SearchTableModel) table.getModel();
 				if (model.getCriteria() != null) {
 					int start = model.getStart();
 					int pageSize = model.getPageSize();
 					model.setStart(start + pageSize);
-					SearchResultPanel.this.search(model.getCriteria());
+					search(model.getCriteria());
 				}
 			}
 		});
 		this.prevButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				SearchTableModel model = (SearchTableModel) SearchResultPanel.this.table.getModel();
+				SearchTableModel model = (SearchTableModel) table.getModel();
 				if (model.getCriteria() != null) {
 					int start = model.getStart();
 					int pageSize = model.getPageSize();
 					model.setStart(start - pageSize);
-					SearchResultPanel.this.search(model.getCriteria());
+					search(model.getCriteria());
 				}
 			}
 		});
 		this.lastButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				SearchTableModel model = (SearchTableModel) SearchResultPanel.this.table.getModel();
+				SearchTableModel model = (SearchTableModel) table.getModel();
 				if (model.getCriteria() != null) {
 					// With pageSize 15 and maxRows 40, pages is 2 and start is 30. With maxRows
 					// 45, pages is 3 and 3*15 equals 45, so start is 30 rather than 45, which
@@ -124,7 +124,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 					else
 						model.setStart((int) pages * pageSize);
 
-					SearchResultPanel.this.search(model.getCriteria());
+					search(model.getCriteria());
 				}
 			}
 		});
@@ -148,9 +148,9 @@ public class SearchResultPanel extends JPanel implements EventListener {
 			public void mouseClicked(MouseEvent event) {
 				// A double-click only opens an entry when a row is selected.
 				if (event.getClickCount() == 2) {
-					int row = SearchResultPanel.this.table.getSelectedRow();
+					int row = table.getSelectedRow();
 					if (-1 != row) {
-						SearchResultPanel.this.editEntry();
+						editEntry();
 					}
 				}
 			}
@@ -165,8 +165,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 		// The table viewport is 75 pixels narrower than the desktop and a fixed 250 high.
 		int w = d.getWidth() - 75;
 		int h = 250;
-		Dimension dim = new Dimension(w, h);
-		return dim;
+		return new Dimension(w, h);
 	}
 
 	public void handleEvent(Event event) {
@@ -252,8 +251,7 @@ public class SearchResultPanel extends JPanel implements EventListener {
 	private List<KyrPlusEntry> search(KyrPlusEntry entry, int start, int pageSize) {
 		KyrPlusService service = Main.getApplication().getKyrPlusService();
 		try {
-			List<KyrPlusEntry> items = service.search(entry, start, pageSize);
-			return items;
+			return service.search(entry, start, pageSize);
 		} catch (Exception e) {
 			throw new RuntimeException("Failed to search", e);
 		}

@@ -38,8 +38,7 @@ public class Util {
 	
 	public static String getKyrPlusFolderStr() {
 		// The database path follows the process working directory, not the install location.
-		File dir = new File(".");
-		return dir.getAbsolutePath();
+		return new File(".").getAbsolutePath();
 	}
 
 	public static String dateToString(Date date) {
@@ -55,17 +54,14 @@ public class Util {
 	}
 
 	public static Gson getGsonInstance() {
-		Gson gson = new GsonBuilder()
+		return new GsonBuilder()
 				.registerTypeAdapter(Date.class, new DateTypeAdapter())
 				.create();
-		return gson;
 	}
 	
 	public static String getValueFromBundle(String key) {
-		String value = null;
 		// getString throws MissingResourceException for an unknown key; it never returns null.
-		value = rb.getString(key);
-		return value;
+		return rb.getString(key);
 	}
 	
 }
